@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.FENRIRIA.client.R;
 
 import app.dict.AddJapaneseWordTask;
-import app.settings.UserSession;
+import app.user.UserSession;
 import app.text.TextEncoder;
 
 public class AddJpDicDialog extends BaseDicDialog {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.FENRIRIA.client.R;
 
 import app.dict.AddKoreanWordTask;
-import app.settings.UserSession;
+import app.user.UserSession;
 import app.text.TextEncoder;
 
 public class AddKoDicDialog extends BaseDicDialog {

@@ -93,6 +93,15 @@ public class OptionDialog extends Dialog {
                 handler.sendEmptyMessage(-3002);
             }
         });
+
+        // 오류 제보 버튼: 200 opens the page's error report.
+        findViewById(R.id.btn_page_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.sendEmptyMessage(200);
+                dismiss();
+            }
+        });
     }
 
     /**

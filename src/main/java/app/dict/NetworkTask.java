@@ -122,7 +122,7 @@ public class NetworkTask extends AsyncTask<Void, Void, Integer> {
 		putParam("v", "2.843");
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(String.format("https://www.wordbook.example%s", urlPath));
+			URL url = new URL(String.format("%s%s", System.getProperty("app.server", "https://www.wordbook.example"), urlPath));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);

@@ -42,10 +42,10 @@ import app.dialogs.TtsSetupDialog;
 import app.dict.ShortenJapaneseTask;
 import app.translate.TranslationTask;
 
-import bookmark.BookmarkStore;
-import util.AppLog;
-import settings.AppSettings;
-import settings.UserSession;
+import app.log.AppLog;
+import app.settings.AppSettings;
+import app.store.BookmarkStore;
+import app.user.UserSession;
 
 /**
  * Browser screen that shows a page in a CustomWebview, runs page translation, adds and removes
@@ -210,7 +210,7 @@ public class WebActivity extends BaseAdsActivity {
                     break;
                     
                 case 10001:
-                    bookmarkName = TranslationTask.getInstance().getSiteName();
+                    bookmarkName = TranslationTask.getInstance().getTranslatedText();
                     // fall through
                 case 10002:
                 case 10003:
@@ -226,7 +226,7 @@ public class WebActivity extends BaseAdsActivity {
                     // With the default max of 6 this fires at step 5, and only while the task
                     // status is 0.
                     if (progressIndex == (progressDialog.getMax() - 1) && 
-                        TranslationTask.getInstance().getStatus() == 0) {
+                        TranslationTask.getInstance().getTranslationStatus() == 0) {
                         showAd();
                     }
                     break;
@@ -497,7 +497,7 @@ public class WebActivity extends BaseAdsActivity {
                         break;
                     case -5002:
                         if (tts != null) {
-                            float speed = settings.getTtsSpeed();
+                            float speed = settings.getSoundSpeed();
                             tts.setPitch(1);
                             tts.setSpeechRate(speed);
                             AppLog.log("TTS Speed", String.valueOf(speed));
@@ -520,7 +520,7 @@ public class WebActivity extends BaseAdsActivity {
         
         TranslationTask ts = TranslationTask.recreate();
         boolean connectTest = settings.isTestServer();
-        boolean transUrl = settings.isTransUrl();
+        boolean transUrl = settings.isPrintJpKo();
         boolean storeCookie = settings.isStoreCookie();
         
         ts.setup(progressHandler, url, im_strJpText, title, connectTest, transUrl, storeCookie);
@@ -747,7 +747,7 @@ public class WebActivity extends BaseAdsActivity {
     void setupConvertButton() {
         // When the setting is on, convert and option trade places. setupOptionButton uses the
         // opposite id, so the two never share a button.
-        convertButton = (Button)findViewById(settings.isButtonSwapped() ? R.id.btnOption : R.id.btnWebConvert);
+        convertButton = (Button)findViewById(settings.isChangeOptionPosition() ? R.id.btnOption : R.id.btnWebConvert);
         convertButton.setText(getString(R.string.convert));
         convertButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -792,7 +792,7 @@ public class WebActivity extends BaseAdsActivity {
     void setupOptionButton() {
         // Mirrors setupConvertButton's swap, so the option button always gets the other of the two
         // ids.
-        optionButton = (Button)findViewById(settings.isButtonSwapped() ? R.id.btnWebConvert : R.id.btnOption);
+        optionButton = (Button)findViewById(settings.isChangeOptionPosition() ? R.id.btnWebConvert : R.id.btnOption);
         optionButton.setText(getString(R.string.option));
         optionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -803,7 +803,7 @@ public class WebActivity extends BaseAdsActivity {
     }
     
     protected void setOrientation() {
-        if(settings.isReversePortrait()) {
+        if(settings.isOrientationReverse()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
