@@ -50,7 +50,7 @@ public class AddJpDicDialog extends BaseDicDialog {
 				srcLength = exBuffer0.length() - 1;
 
 			// 특수 예외: 일본어 한자/가나가 아닌 문자인 경우
-			if (exBuffer0.matches("[^\u4e00-\u9fa0\u3005\u3041-\u3093\u30fc\u30a1-\u30fe]")) {
+			if (exBuffer0.matches("[^\u4e00-\u9fa0\u3005\u3041-\u3093\u30fc\u30a1-\u30fe]+")) {
 				errorMsg = "일본어의 경우 일본어만 드래그 해주세요.";
 				// The thrown exception carries no message. The toast shows errorMsg, so errorMsg
 				// must be set before each throw.
