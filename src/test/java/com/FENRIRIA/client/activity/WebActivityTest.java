@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserSession;
 
@@ -69,5 +70,17 @@ public class WebActivityTest extends TestSupport {
 		activity.findViewById(R.id.url_move).performClick();
 		assertEquals("https://example.jp/other", page(activity).getUrl());
 		assertEquals(R.drawable.btn_star_big_on, starIcon(activity));
+	}
+
+	@Test
+	public void theStarNamesAndSavesTheBookmarkThenRemovesIt() {
+		WebActivity activity = start(PAGE).get();
+		activity.findViewById(R.id.btnBookmark).performClick();
+		await(() -> activity.bookmarkStore.isBookmarked(PAGE));
+		assertEquals(R.drawable.btn_star_big_on, starIcon(activity));
+		assertEquals("북마크: https://example.jp/n", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btnBookmark).performClick();
+		assertFalse(activity.bookmarkStore.isBookmarked(PAGE));
+		assertEquals(R.drawable.btn_star_big_off_disable, starIcon(activity));
 	}
 }
