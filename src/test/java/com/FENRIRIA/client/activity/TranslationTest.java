@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.FENRIRIA.client.TestSupport;
 import com.FENRIRIA.client.web.CustomWebview;
+import com.tnkfactory.ad.pub.AdService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,12 +41,14 @@ public class TranslationTest extends TestSupport {
 		JSONObject user = signIn("reader");
 		post("/addKoDic.php", "url", "example.jp/novel/1", "srcWord", "고양이", "destWord", "냥이", "pageUnit", "1",
 				"userNo", user.optString("userNo"), "loginKey", user.optString("loginKey"));
+		int ads = AdService.shownCount();
 		convert("犬です。\n私は猫です。");
 		assertFalse(activity.findViewById(R.id.btnWebConvert).isEnabled());
 		await(() -> page.isLanguage(CustomWebview.Language.KO));
 		assertEquals("(function(){\nRepTextNode(1,\"나는<font color=\\\"#FA0000\\\">냥이</font>입니다.\");\n})();\n",
 				shadowOf(page).getLastEvaluatedJavascript());
 		assertTrue(activity.findViewById(R.id.btnWebConvert).isEnabled());
+		assertEquals(ads + 1, AdService.shownCount());
 		assertEquals(1, app.translate.TranslationTask.getInstance().getKoreanDictionary().getEntries().get(0).hitCount);
 	}
 
