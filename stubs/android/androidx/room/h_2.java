@@ -4,10 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteProgram;
 import android.database.sqlite.SQLiteStatement;
 
 import app.sql.BindableQuery;
-import app.sql.ParamBinder;
 import app.sql.SqlStatement;
 
 /**
@@ -41,7 +41,7 @@ public class h_2 {
 		Statement statement = new Statement(helper.getWritableDatabase().compileStatement(query.getSql()));
 		try {
 			query.bindTo(statement);
-			return statement.stmt.executeUpdateDelete();
+			return ((SQLiteStatement) statement.stmt).executeUpdateDelete();
 		} finally {
 			statement.close();
 		}
@@ -50,22 +50,16 @@ public class h_2 {
 	public Cursor query(BindableQuery query) {
 		String sql = query.getSql();
 		return helper.getReadableDatabase().rawQueryWithFactory((db, driver, table, q) -> {
-			query.bindTo(new ParamBinder() {
-				public void bindNull(int index) { q.bindNull(index); }
-				public void bindLong(int index, long value) { q.bindLong(index, value); }
-				public void bindDouble(int index, double value) { q.bindDouble(index, value); }
-				public void bindString(int index, String value) { q.bindString(index, value); }
-				public void bindBlob(int index, byte[] value) { q.bindBlob(index, value); }
-				public void close() { }
-			});
+			query.bindTo(new Statement(q));
 			return new android.database.sqlite.SQLiteCursor(driver, table, q);
 		}, sql, null, null);
 	}
 
+	/** Binds to a compiled statement or query; only a statement can run an insert. */
 	private static final class Statement implements SqlStatement {
-		final SQLiteStatement stmt;
+		final SQLiteProgram stmt;
 
-		Statement(SQLiteStatement stmt) {
+		Statement(SQLiteProgram stmt) {
 			this.stmt = stmt;
 		}
 
@@ -75,6 +69,6 @@ public class h_2 {
 		public void bindString(int index, String value) { stmt.bindString(index, value); }
 		public void bindBlob(int index, byte[] value) { stmt.bindBlob(index, value); }
 		public void close() { stmt.close(); }
-		public long executeInsert() { return stmt.executeInsert(); }
+		public long executeInsert() { return ((SQLiteStatement) stmt).executeInsert(); }
 	}
 }

@@ -42,8 +42,7 @@ public class OptionsTest extends TestSupport {
 	CustomWebview page = WebActivityTest.page(activity);
 
 	Dialog openOptions() {
-		activity.findViewById(R.id.btnOption).performClick();
-		return ShadowDialog.getLatestDialog();
+		return openOptionsFrom(R.id.btnOption);
 	}
 
 	void idle() {
