@@ -69,8 +69,9 @@ public abstract class BaseDicDialog extends Dialog {
 	 * 공백 정리
 	 */
 	public String fixSpacing(String src, String tar) {
-		// Needs src of at least 2 characters and a non-empty tar, or charAt throws. Example: src
-		// "x yz", tar "w" gives " w", because src.charAt(1) is a space.
+		// Needs a non-empty tar. A src under 2 characters comes back as tar, and the dialogs' length
+		// check rejects it. Example: src "x yz", tar "w" gives " w", because src.charAt(1) is a space.
+		if (src.length() < 2) return tar;
 		char c0 = src.charAt(1);
 		char c1 = tar.charAt(0);
 		if (c0 == ' ') { // 앞뒤에 공백이 있는데 타겟에 없으면 붙인다

@@ -2,6 +2,7 @@ package app.translate;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import java.util.Vector;
 
@@ -58,7 +59,7 @@ private boolean addSegment(int index, String text)
 
 	// drop characters that take four or more bytes
 	StringBuffer modifiedText = new StringBuffer(); // modified japanese text
-	for( String c : text.split("") )
+	for( String c : text.split("(?s)(?<=.)") )
 		if( c.getBytes().length < 4 ) modifiedText.append(c);
 	
 	String filteredText = modifiedText.toString().replace("\ua000\ua00f","(").replace("\ua0f0\ua0ff",")");
@@ -67,11 +68,11 @@ private boolean addSegment(int index, String text)
 		sentence.japaneseText = new StringBuffer("TOO_LONG_SENTENCE");
 	else
 	{
-		String newlineText = filteredText.replace("\ua09f\ua09e\ua09f", "\\n");
+		String newlineText = filteredText.replace("\ua09f\ua09e\ua09f", "\n");
 		sentence.japaneseText = new StringBuffer(newlineText);
 	}
 	
-	if( japaneseBuffer.length() + sentence.japaneseText.length() < this.maxBufferLength )
+	if( japaneseBuffer.length() + filteredText.length() < this.maxBufferLength )
 	{
 		String japneseEncoded = TextEncoder.encode(filteredText.replaceAll("\\(.\\)", ""));
 		
@@ -90,7 +91,7 @@ private void setTranslation(int index, String text)
 	if( sentence == null ) return;
 	
 	text = text.replaceAll("[a-z]*jtk[a-z]*","");
-	text = text.replace("\ua09f\ua09e\ua09f", "\\n");
+	text = text.replace("\ua09f\ua09e\ua09f", "\n");
 	
 	sentence.koreanText = new StringBuffer(text);
 	koreanBuffer.append(text);
@@ -304,7 +305,8 @@ protected void sendSegments()
 		try
 		{
 			Sentence sentence = segments.get(i);
-			String html = new String(sentence.htmlOutput).replace("\"", "\\\"");
+			String html = new String(sentence.htmlOutput).replace("\\", "\\\\").replace("\"", "\\\"")
+					.replace("\n", "\\n").replace("\r", "\\r");
 			
 			StringBuffer jsCode = new StringBuffer();
 			jsCode.append("javascript:(function(){\n");
@@ -338,8 +340,8 @@ protected void buildOutput()
 		
 		sentence.htmlOutput = new StringBuffer();
 
-		sentence.japaneseProcessed = new StringBuffer(sentence.japaneseText);
-		sentence.koreanProcessed = new StringBuffer(sentence.koreanText);
+		sentence.japaneseProcessed = new StringBuffer(TextUtils.htmlEncode(sentence.japaneseText.toString()));
+		sentence.koreanProcessed = new StringBuffer(TextUtils.htmlEncode(sentence.koreanText.toString()));
 
 		AppLog.log("JP_START", "");
 			japaneseDictionary.convert(sentence.japaneseProcessed);

@@ -96,6 +96,11 @@ public class DictionaryTest extends TestSupport {
 		assertEquals("바꿀 문자열이 원본과 같습니다.", ShadowToast.getTextOfLatestToast());
 		submit(select(" 가"), "x");
 		assertEquals("원본은 최소 2글자, 변환될 단어는 최소 1글자가 되어야 한다.", ShadowToast.getTextOfLatestToast());
+		// a tab from a table cell is dropped, leaving one character
+		submit(select("猫\t"), "고양이");
+		assertEquals("원본은 최소 2글자, 변환될 단어는 최소 1글자가 되어야 한다.", ShadowToast.getTextOfLatestToast());
+		submit(select("가\t"), "x");
+		assertEquals("원본은 최소 2글자, 변환될 단어는 최소 1글자가 되어야 한다.", ShadowToast.getTextOfLatestToast());
 		submit(select("ab"), "x");
 		assertEquals("일본어의 경우 일본어만 드래그 해주세요.", ShadowToast.getTextOfLatestToast());
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -53,6 +53,14 @@ public class TranslationTest extends TestSupport {
 	}
 
 	@Test
+	public void markupAndBackslashesInThePageStayText() {
+		convert("猫<犬\\です。");
+		await(() -> page.isLanguage(CustomWebview.Language.KO));
+		assertEquals("(function(){\nRepTextNode(0,\"고양이&lt;개\\\\입니다.\");\n})();\n",
+				shadowOf(page).getLastEvaluatedJavascript());
+	}
+
+	@Test
 	public void aFailedTranslationToastsAndEnablesConvert() {
 		System.setProperty("app.server", "http://127.0.0.1:1");
 		convert("猫です。");

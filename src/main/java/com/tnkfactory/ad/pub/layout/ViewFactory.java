@@ -356,6 +356,8 @@ public final class ViewFactory {
 				int currentWidth = layoutParams.width;
 				int currentHeight = layoutParams.height;
 
+				currentWidth = currentWidth == -1 ? width : currentWidth;
+				currentHeight = currentHeight == -1 ? height : currentHeight;
 				if (currentWidth > 0) currentWidth -= pager.getPaddingLeft() + pager.getPaddingRight();
 				if (currentHeight > 0) currentHeight -= pager.getPaddingTop() + pager.getPaddingBottom();
 
@@ -369,6 +371,8 @@ public final class ViewFactory {
 				// create pages
 				for (int i = 0; i < pageList.length(); i++) {
 					View pageView = buildView(context, currentWidth, currentHeight, pageNode, i);
+
+					if (pageView == null) continue;
 
 					int childWidth = pageView.getLayoutParams().width;
 					int childHeight = pageView.getLayoutParams().height;
@@ -667,14 +671,17 @@ public final class ViewFactory {
 		String rightOf = node.optString(StringDecoder.decode("d471069efd6e9e6d"));
 		String sizeAndOffset = node.optString(StringDecoder.decode("cb791391e05f"));
 
+		// Inside a page the named sibling carries the same page suffix as the ids below.
+		String pageSuffix = pageIndex > -1 ? "_" + pageIndex : "";
+
 		if (placeBelow.length() > 0)
-			layoutParams.addRule(RelativeLayout.BELOW, idFor(placeBelow));
+			layoutParams.addRule(RelativeLayout.BELOW, idFor(placeBelow + pageSuffix));
 		if (placeAbove.length() > 0)
-			layoutParams.addRule(RelativeLayout.ABOVE, idFor(placeAbove));
+			layoutParams.addRule(RelativeLayout.ABOVE, idFor(placeAbove + pageSuffix));
 		if (leftOf.length() > 0)
-			layoutParams.addRule(RelativeLayout.LEFT_OF, idFor(leftOf));
+			layoutParams.addRule(RelativeLayout.LEFT_OF, idFor(leftOf + pageSuffix));
 		if (rightOf.length() > 0)
-			layoutParams.addRule(RelativeLayout.RIGHT_OF, idFor(rightOf));
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, idFor(rightOf + pageSuffix));
 
 		if (sizeAndOffset.length() > 0) {
 			int[] margins = ValueParser.parseInsets(context, width, height, sizeAndOffset);

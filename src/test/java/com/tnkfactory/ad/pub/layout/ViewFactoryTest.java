@@ -128,6 +128,29 @@ public class ViewFactoryTest {
 	}
 
 	@Test
+	public void aFillingPagerSizesItsPagesAndKeepsRulesInsideEachPage() throws Exception {
+		// pager "-1" fills the 320 root; each page: icon, and name right of icon.
+		// A second pager's page node fails its size check (#9001) and yields no page.
+		String children = ",'c570089aed':[{'d2611193':'d27d1982','cf7c':'icon'},"
+			+ "{'d2611193':'d27d1982','cf7c':'name','d471069efd6e9e6d':'icon'}]}";
+		AdView ad = create("{'d2611193':'ca791899fc45','d1710582e1':'-1','ce7d0891e145':'400','c570089aed':["
+			+ "{'d2611193':'d6790693','cf7c':'pager','d1710582e1':'-1','ce7d0891e145':'200',"
+			+ "'d6790693d65d9072fc6a70':{'d2611193':'ca791899fc45','cf7c':'card','d1710582e1':'100%','ce7d0891e145':'100%'"
+			+ children + "},"
+			+ "{'d2611193':'d6790693','cf7c':'empty','d6790693d65d9072fc6a70':"
+			+ "{'d2611193':'ca791899fc45','d1710582e1':'-2'" + children + "}]}",
+			new JSONArray("[{},{}]"));
+
+		assertEquals(2, ((PagerLayout)byName(ad, "pager")).getPageCount());
+		assertEquals(0, ((PagerLayout)byName(ad, "empty")).getPageCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(320, byName(ad, "card_" + i).getLayoutParams().width);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)byName(ad, "name_" + i).getLayoutParams();
+			assertEquals(byName(ad, "icon_" + i).getId(), lp.getRules()[RelativeLayout.RIGHT_OF]);
+		}
+	}
+
+	@Test
 	public void returnsNullWithoutEitherNodeOrForWrapContentParentWithChildren() throws Exception {
 		String text = "{'d2611193':'d27d1982'}";
 		assertNull(ViewFactory.create(context, 320, 480, null, node(FALLBACK), null, false, null));
