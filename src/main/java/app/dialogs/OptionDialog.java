@@ -202,8 +202,7 @@ public class OptionDialog extends Dialog {
 
     @Override
     public void cancel() {
-        // Both close paths save and send -5000, including the button that only calls dismiss.
-        saveOptions();
+        // Both close paths save and send -5000 once: the platform's cancel ends in dismiss below.
         super.cancel();
     }
 

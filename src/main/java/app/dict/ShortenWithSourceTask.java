@@ -35,8 +35,11 @@ public class ShortenWithSourceTask extends NetworkTask {
 				msg.obj = text + "\n" + resData.getString("text");
 				handler.sendMessage(msg);
 			} catch (ConfigException e) {
-				// On a parse error no message is sent at all.
+				// A reply without the text is a failure: 3 with -100.
 				AppLog.log(e);
+				msg.what = 3;
+				msg.arg1 = -100;
+				handler.sendMessage(msg);
 			}
 		}
 	}

@@ -608,7 +608,9 @@ public class WebActivity extends BaseAdsActivity {
     protected void onDestroy() {
         super.onDestroy();
         tts.stop();
+        tts.shutdown();
         this.webView.onPause();
+        this.webView.destroy();
     }
     
     @Override
@@ -728,8 +730,8 @@ public class WebActivity extends BaseAdsActivity {
                                             bookmarkName = (String)msg.obj;
                                             bookmarkStore.addBookmark(url, bookmarkName);
                                             updateBookmarkIcon(url);
-                                            progressDialog.cancel();
                                         }
+                                        progressDialog.cancel();
                                         String str = "북마크: " + bookmarkName;
                                         Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
                                         break;
