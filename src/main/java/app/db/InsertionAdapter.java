@@ -1,12 +1,12 @@
 package app.db;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
 import app.sql.SqlStatement;
 
 public abstract class InsertionAdapter<T> extends SharedStatement {
 
-	public InsertionAdapter(h_2 database) {
+	public InsertionAdapter(RoomDatabase database) {
 		super(database);
 	}
 

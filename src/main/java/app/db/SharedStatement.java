@@ -1,6 +1,6 @@
 package app.db;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,11 +12,11 @@ import app.sql.SqlStatement;
  */
 public abstract class SharedStatement {
 
-	private final h_2 database;
+	private final RoomDatabase database;
 	private final AtomicBoolean inUse = new AtomicBoolean(false);
 	private volatile SqlStatement statement;
 
-	public SharedStatement(h_2 database) {
+	public SharedStatement(RoomDatabase database) {
 		this.database = database;
 	}
 
@@ -24,9 +24,13 @@ public abstract class SharedStatement {
 	protected abstract String createQuery();
 
 	public SqlStatement acquire() {
-		if (!inUse.compareAndSet(false, true)) return database.compileStatement(createQuery());
-		if (statement == null) statement = database.compileStatement(createQuery());
+		if (!inUse.compareAndSet(false, true)) return compile();
+		if (statement == null) statement = compile();
 		return statement;
+	}
+
+	private SqlStatement compile() {
+		return new StatementBinder(database.compileStatement(createQuery()));
 	}
 
 	public void release(SqlStatement stmt) {

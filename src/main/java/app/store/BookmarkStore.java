@@ -3,8 +3,7 @@ package app.store;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.room.h_2;
-
+import app.db.AppDatabase;
 import app.db.InsertionAdapter;
 import app.db.PooledQuery;
 import app.model.WordEntry;
@@ -17,16 +16,16 @@ import app.sql.SqlStatement;
 public class BookmarkStore {
 
 	private final Context context;
-	private h_2 database;
+	private AppDatabase database;
 	private InsertionAdapter<WordEntry> insertion;
 
 	public BookmarkStore(Context context) {
 		this.context = context;
 	}
 
-	private synchronized h_2 db() {
+	private synchronized AppDatabase db() {
 		if (database == null) {
-			database = new h_2(context.getApplicationContext(), "bookmark.db",
+			database = new AppDatabase(context.getApplicationContext(), "bookmark.db",
 					"CREATE TABLE bookmark (url TEXT PRIMARY KEY, name TEXT)");
 			insertion = new InsertionAdapter<WordEntry>(database) {
 				@Override

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-
 import app.sql.ParamBinder;
 import app.sql.SqlStatement;
 import app.store.BookmarkStore;
@@ -92,7 +90,7 @@ public class DbLayerTest {
 
 	@Test
 	public void insertReleasesStatementWhenBindThrows() {
-		h_2 db = new h_2(RuntimeEnvironment.getApplication(), "t.db", "CREATE TABLE t (name TEXT)");
+		AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication(), "t.db", "CREATE TABLE t (name TEXT)");
 		InsertionAdapter<String> adapter = new InsertionAdapter<String>(db) {
 			@Override
 			protected String createQuery() {
