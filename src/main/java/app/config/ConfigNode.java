@@ -42,14 +42,6 @@ public class ConfigNode {
 		}
 	}
 
-	public int getAttribute(String key) {
-		return getInt(key);
-	}
-
-	public String getText(String key) {
-		return getString(key);
-	}
-
 	/**
 	 * Items that are objects come back as ConfigNode, others as their JSON value.
 	 */

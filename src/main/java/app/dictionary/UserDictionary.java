@@ -52,10 +52,6 @@ public abstract class UserDictionary {
 		entries.add(entry);
 	}
 
-	public Vector<DictEntry> entries() {
-		return entries;
-	}
-
 	public Vector<DictEntry> getEntries() {
 		return entries;
 	}

@@ -118,8 +118,8 @@ private void loadDictionaries()
 		japaneseDictionary.load(result);
 	}
 	
-	AppLog.log("JP_DIC", japaneseDictionary.entries().size()+"");
-	AppLog.log("KO_DIC", koreanDictionary.entries().size()+"");
+	AppLog.log("JP_DIC", japaneseDictionary.getEntries().size()+"");
+	AppLog.log("KO_DIC", koreanDictionary.getEntries().size()+"");
 }
 
 private void fetchShortText() throws Exception
@@ -134,7 +134,7 @@ private void fetchShortText() throws Exception
 		try
 		{
 			result = getResponse();
-			translatedText = result.getText("text");
+			translatedText = result.getString("text");
 		}
 		catch( ConfigException exception )
 		{
@@ -187,8 +187,8 @@ private void requestTranslation() throws Exception
 		{
 			try
 			{
-				status = result.getAttribute("ec");
-				String[] items = result.getText("koText").split("\\n");
+				status = result.getInt("ec");
+				String[] items = result.getString("koText").split("\\n");
 
 				for( int i=0; i< items.length; i++ )
 					setTranslation(i, items[i]);
