@@ -39,8 +39,8 @@ private final Vector<Sentence> segments = new Vector<Sentence>();
 private JapaneseDictionary japaneseDictionary;
 private KoreanDictionary koreanDictionary;
 
-private String sessionKey = null;
-private String inputText = null;
+private String pageUrl = null;
+private String title = null;
 private String translatedText = null;
 
 private StringBuffer rawText = null;
@@ -48,7 +48,7 @@ private StringBuffer japaneseBuffer = new StringBuffer();
 private StringBuffer koreanBuffer = new StringBuffer();
 
 // setup variable
-private boolean secure = false;
+private boolean testServer = false;
 private boolean showOriginal = false;
 private boolean offline = false;
 private int status = 0;
@@ -74,9 +74,9 @@ private boolean addSegment(int index, String text)
 	
 	if( japaneseBuffer.length() + filteredText.length() < this.maxBufferLength )
 	{
-		String japneseEncoded = TextEncoder.encode(filteredText.replaceAll("\\(.\\)", ""));
+		String japaneseEncoded = TextEncoder.encode(filteredText.replaceAll("\\(.\\)", ""));
 		
-		japaneseBuffer.append(japneseEncoded).append("\n");			
+		japaneseBuffer.append(japaneseEncoded).append("\n");			
 
 		segments.add(index, sentence);
 		return true;
@@ -107,7 +107,7 @@ private void loadDictionaries()
 	koreanDictionary.reset();
 	japaneseDictionary.reset();
 	
-	setUrl(sessionKey);
+	setUrl(pageUrl);
 	
 	int errorCode = request("/reqUserDic.php");
 	
@@ -125,7 +125,7 @@ private void loadDictionaries()
 private void fetchShortText() throws Exception
 {
 	clearParams();
-	putParam("jpText", inputText);
+	putParam("jpText", title);
 
 	int errorCode = request("/short.php");
 	ConfigNode result = null;
@@ -164,7 +164,7 @@ private void requestTranslation() throws Exception
 	int errorCode = 0;
 	
 	clearParams();
-	setUrl(sessionKey);
+	setUrl(pageUrl);
 	
 	for( int retry=0; retry<2; retry++ )
 	{
@@ -377,10 +377,10 @@ public String getTranslatedText()
 }
 
 public synchronized void setup(Handler handler,
-								String sessionKey,
-								String ctext,
-								String jpText,
-								boolean secure,
+								String pageUrl,
+								String pageText,
+								String title,
+								boolean testServer,
 								boolean showOriginal,
 								boolean offline)
 {
@@ -388,19 +388,19 @@ public synchronized void setup(Handler handler,
 	this.segments.clear();
 
 	this.handler = handler;
-	this.sessionKey = sessionKey;
-	this.inputText = jpText;
+	this.pageUrl = pageUrl;
+	this.title = title;
 
-	this.rawText = new StringBuffer(ctext);
+	this.rawText = new StringBuffer(pageText);
 	this.checksum = Math.abs(this.rawText.hashCode());
 
-	this.secure = secure;
+	this.testServer = testServer;
 	this.showOriginal = showOriginal;
 	this.offline = offline;
 
 	koreanDictionary = new KoreanDictionary(offline);
 	japaneseDictionary = new JapaneseDictionary(offline);
 
-	if( this.secure ) this.checksum += 1000;
+	if( this.testServer ) this.checksum += 1000;
 }
 }

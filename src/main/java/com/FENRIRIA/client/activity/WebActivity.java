@@ -519,11 +519,11 @@ public class WebActivity extends BaseAdsActivity {
         String title = webView.getTitle();
         
         TranslationTask ts = TranslationTask.recreate();
-        boolean connectTest = settings.isTestServer();
-        boolean transUrl = settings.isPrintJpKo();
+        boolean testServer = settings.isTestServer();
+        boolean showOriginal = settings.isPrintJpKo();
         boolean storeCookie = settings.isStoreCookie();
         
-        ts.setup(progressHandler, url, im_strJpText, title, connectTest, transUrl, storeCookie);
+        ts.setup(progressHandler, url, im_strJpText, title, testServer, showOriginal, storeCookie);
         ts.execute();
     }
     
