@@ -19,12 +19,12 @@ import app.text.TextEncoder;
 public class AddJpDicDialog extends BaseDicDialog {
 	Button leftButton;
 	Button rightButton;
-	Spinner yearSpinner;
-	UserSession settings;
+	Spinner partOfSpeechSpinner;
+	UserSession session;
 
-	public AddJpDicDialog(Context context, Handler handler, String url, String userKey, String selectedWord) {
-		super(context, handler, url, userKey, selectedWord);
-		settings = new UserSession(context);
+	public AddJpDicDialog(Context context, Handler handler, String url, String pageTitle, String selectedWord) {
+		super(context, handler, url, pageTitle, selectedWord);
+		session = new UserSession(context);
 	}
 
 	@Override
@@ -38,43 +38,42 @@ public class AddJpDicDialog extends BaseDicDialog {
 		if      (src2.length() <= 0) return;
 		else if (tar2.length() <= 0) return;
 
-		final String exBuffer0 = stripQuotes(src2);
-		final String exBuffer1 = fixSpacing(exBuffer0, tar2);
+		final String source = stripQuotes(src2);
+		final String target = fixSpacing(source, tar2);
 		String errorMsg = "";
 
 		try {
 			// 특수 예외: 스페이스가 포함된 경우 공백 하나를 제외함
-			int srcLength = exBuffer0.length();
+			int srcLength = source.length();
 			// One space is not counted toward the length. Example: "ab c" counts as 3.
-			if (exBuffer0.indexOf(" ") >= 0)
-				srcLength = exBuffer0.length() - 1;
+			if (source.indexOf(" ") >= 0)
+				srcLength = source.length() - 1;
 
 			// 특수 예외: 일본어 한자/가나가 아닌 문자인 경우
-			if (exBuffer0.matches("[^\u4e00-\u9fa0\u3005\u3041-\u3093\u30fc\u30a1-\u30fe]+")) {
+			if (source.matches("[^\u4e00-\u9fa0\u3005\u3041-\u3093\u30fc\u30a1-\u30fe]+")) {
 				errorMsg = "일본어의 경우 일본어만 드래그 해주세요.";
 				// The thrown exception carries no message. The toast shows errorMsg, so errorMsg
 				// must be set before each throw.
 				throw new Exception();
 			}
 
-			if (srcLength < 2 || exBuffer1.length() < 1) {
+			if (srcLength < 2 || target.length() < 1) {
 				errorMsg = "원본은 최소 2글자, 변환될 단어는 최소 1글자가 되어야 한다.";
 				
 				throw new Exception();
 			}
 
 			// url 확인
-			final String addr = url;
-			if (addr.compareTo("http") < 0) {
-				errorMsg = "url에러: " + addr;
+			if (url.compareTo("http") < 0) {
+				errorMsg = "url에러: " + url;
 				throw new Exception();
 			}
 			// The 0-based position in the jppos list, which showWithTexts loads, is sent as
 			// sortColumn.
-			final int sortColumn = yearSpinner.getSelectedItemPosition();
-			String userNo = settings.getUserNo();
-			String loginKey = settings.getLoginKey();
-			new AddJapaneseWordTask(handler, addr, userKey, exBuffer0, exBuffer1, page, sortColumn, userNo, loginKey).execute();
+			final int sortColumn = partOfSpeechSpinner.getSelectedItemPosition();
+			String userNo = session.getUserNo();
+			String loginKey = session.getLoginKey();
+			new AddJapaneseWordTask(handler, url, pageTitle, source, target, page, sortColumn, userNo, loginKey).execute();
 
 		} catch (Exception e) {
 			// Any exception in the try, including unexpected ones, shows the toast and closes the
@@ -86,13 +85,13 @@ public class AddJpDicDialog extends BaseDicDialog {
 
 	@Override
 	public void showWithTexts() {
-		// super runs first so that onCreate has bound yearSpinner before the adapter is set on it.
+		// super runs first so that onCreate has bound the spinner before the adapter is set on it.
 		super.showWithTexts();
 		// 품사 지정하는 스피너
-		ArrayAdapter<CharSequence> yearAdapter = ArrayAdapter
+		ArrayAdapter<CharSequence> partOfSpeechAdapter = ArrayAdapter
 				.createFromResource(getContext(), R.array.jppos, android.R.layout.simple_spinner_item);
-		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.yearSpinner.setAdapter(yearAdapter);
+		partOfSpeechAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.partOfSpeechSpinner.setAdapter(partOfSpeechAdapter);
 	}
 
 	@Override
@@ -110,6 +109,6 @@ public class AddJpDicDialog extends BaseDicDialog {
 		pageRadio = (RadioButton) findViewById(R.id.radioPage);
 		// The page mode defaults to 1.
 		pageRadio.setChecked(true);
-		yearSpinner = (Spinner) findViewById(R.id.spinner_year);
+		partOfSpeechSpinner = (Spinner) findViewById(R.id.spinner_year);
 	}
 }

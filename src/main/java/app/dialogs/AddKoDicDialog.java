@@ -17,11 +17,11 @@ import app.text.TextEncoder;
 public class AddKoDicDialog extends BaseDicDialog {
 	Button leftButton;
 	Button rightButton;
-	UserSession settings;
+	UserSession session;
 
-	public AddKoDicDialog(Context context, Handler handler, String url, String userKey, String selectedWord) {
-		super(context, handler, url, userKey, selectedWord);
-		settings = new UserSession(context);
+	public AddKoDicDialog(Context context, Handler handler, String url, String pageTitle, String selectedWord) {
+		super(context, handler, url, pageTitle, selectedWord);
+		session = new UserSession(context);
 	}
 
 	@Override
@@ -34,39 +34,38 @@ public class AddKoDicDialog extends BaseDicDialog {
 		if      (src2.length() <= 0) return;
 		else if (tar2.length() <= 0) return;
 
-		final String exBuffer0 = stripQuotes(src2);
-		final String exBuffer1 = fixSpacing(exBuffer0, tar2);
+		final String source = stripQuotes(src2);
+		final String target = fixSpacing(source, tar2);
 		String errorMsg = "";
 
 		try {
 			// 특수 예외: 스페이스가 포함된 경우 공백 1 은 뺀다
-			int srcLength = exBuffer0.length();
+			int srcLength = source.length();
 			// One space is not counted toward the length, the same rule as the Japanese dialog.
-			if (exBuffer0.indexOf(" ") >= 0)
-				srcLength = exBuffer0.length() - 1;
+			if (source.indexOf(" ") >= 0)
+				srcLength = source.length() - 1;
 
-			if (srcLength < 2 || exBuffer1.length() < 1) {
+			if (srcLength < 2 || target.length() < 1) {
 				errorMsg = "원본은 최소 2글자, 변환될 단어는 최소 1글자가 되어야 한다.";
 				
 				throw new Exception();
 			}
-			else if (exBuffer0.equals(exBuffer1)) {
+			else if (source.equals(target)) {
 				errorMsg = "바꿀 문자열이 원본과 같습니다.";
 				
 				throw new Exception();
 			}
 			// url 확인
-			final String addr = url;
 			// This check compares strings, so it only rejects urls that sort before "http".
-			if (addr.compareTo("http") < 0) {
-				errorMsg = "url에러: " + addr;
+			if (url.compareTo("http") < 0) {
+				errorMsg = "url에러: " + url;
 				
 				throw new Exception();
 			}
-			String userNo = settings.getUserNo();
-			String loginKey = settings.getLoginKey();
+			String userNo = session.getUserNo();
+			String loginKey = session.getLoginKey();
 			// Unlike the Japanese task, no part of speech is sent and there is no script check.
-			new AddKoreanWordTask(handler, addr, userKey, exBuffer0, exBuffer1, page, userNo, loginKey).execute();
+			new AddKoreanWordTask(handler, url, pageTitle, source, target, page, userNo, loginKey).execute();
 
 		} catch (Exception e) {
 			// Every rejection both shows a toast and closes the dialog.

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 public abstract class BaseDicDialog extends Dialog {
 
 	protected String url;
-	protected String userKey;
+	protected String pageTitle;
 	protected String sourceWord;
 	protected String targetWord;
 	EditText sourceText;
@@ -20,11 +20,11 @@ public abstract class BaseDicDialog extends Dialog {
 	RadioButton pageRadio;
 	Handler handler;
 
-	public BaseDicDialog(Context context, Handler handler, String url, String userKey, String selectedWord) {
+	public BaseDicDialog(Context context, Handler handler, String url, String pageTitle, String selectedWord) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.handler = handler;
 		this.url = url;
-		this.userKey = userKey;
+		this.pageTitle = pageTitle;
 		sourceWord = selectedWord;
 		// The target starts as the selected word, so the target box is prefilled with it.
 		targetWord = sourceWord;

@@ -16,7 +16,7 @@ public abstract class DeleteDicDialog extends Dialog {
 
 	protected Button deleteButton;
 	protected Button cancelButton;
-	protected String dictTitle;
+	protected String url;
 	protected DictListAdapter adapter = null;
 	/**
 	 * Stays at -1 until a row is tapped. Deleting with -1 makes the list lookup throw, which the
@@ -24,9 +24,9 @@ public abstract class DeleteDicDialog extends Dialog {
 	 */
 	protected int selectedPosition = -1;
 
-	public DeleteDicDialog(Context context, String dictTitle) {
+	public DeleteDicDialog(Context context, String url) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		this.dictTitle = dictTitle;
+		this.url = url;
 	}
 
 	public abstract void loadDictList();

@@ -21,8 +21,8 @@ public class DeleteJpDicDialog extends DeleteDicDialog {
 	EditText titleText;
 	Handler handler;
 
-	public DeleteJpDicDialog(Context context, Handler handler, String dictTitle) {
-		super(context, dictTitle);
+	public DeleteJpDicDialog(Context context, Handler handler, String url) {
+		super(context, url);
 		this.handler = handler;
 	}
 
@@ -31,9 +31,9 @@ public class DeleteJpDicDialog extends DeleteDicDialog {
 		try {
 			// This reads the live entries, not the adapter's list. The index only holds if the
 			// entries are unchanged since loadDictList.
-			DictEntry dlg = TranslationTask.getInstance().getJapaneseDictionary().getEntries().get(selectedPosition);
-			if (dlg != null) {
-				new DeleteJapaneseWordTask(handler, getContext(), dlg.id).execute();
+			DictEntry entry = TranslationTask.getInstance().getJapaneseDictionary().getEntries().get(selectedPosition);
+			if (entry != null) {
+				new DeleteJapaneseWordTask(handler, getContext(), entry.id).execute();
 			}
 		} catch (Exception ex) {
 		}

@@ -20,8 +20,8 @@ public class DeleteKoDicDialog extends DeleteDicDialog {
 
 	Handler handler;
 
-	public DeleteKoDicDialog(Context context, Handler handler, String dictTitle) {
-		super(context, dictTitle);
+	public DeleteKoDicDialog(Context context, Handler handler, String url) {
+		super(context, url);
 		this.handler = handler;
 	}
 
@@ -29,9 +29,9 @@ public class DeleteKoDicDialog extends DeleteDicDialog {
 	void deleteSelected() {
 		try {
 			// This reads the live entries. The position comes from copies made in the same order.
-			DictEntry dlg = TranslationTask.getInstance().getKoreanDictionary().getEntries().get(selectedPosition);
-			if (dlg != null) {
-				new DeleteKoreanWordTask(handler, getContext(), dlg.id).execute();
+			DictEntry entry = TranslationTask.getInstance().getKoreanDictionary().getEntries().get(selectedPosition);
+			if (entry != null) {
+				new DeleteKoreanWordTask(handler, getContext(), entry.id).execute();
 			}
 		} catch (Exception ex) {
 		}
@@ -49,13 +49,13 @@ public class DeleteKoDicDialog extends DeleteDicDialog {
 			DictEntry entry = entries.get(i);
 			// This copy is for display only, and id is not copied. The delete reads id from the
 			// live entry.
-			DictEntry dlg = new DictEntry();
-			dlg.pageType = entry.pageType;
-			dlg.partOfSpeech = entry.partOfSpeech;
-			dlg.hitCount = entry.hitCount;
-			dlg.sourceWord = entry.sourceWord;
-			dlg.targetWord = entry.targetWord;
-			dicList.add(dlg);
+			DictEntry copy = new DictEntry();
+			copy.pageType = entry.pageType;
+			copy.partOfSpeech = entry.partOfSpeech;
+			copy.hitCount = entry.hitCount;
+			copy.sourceWord = entry.sourceWord;
+			copy.targetWord = entry.targetWord;
+			dicList.add(copy);
 		}
 		adapter = new DictListAdapter(getContext(), R.id.dicListLayout, dicList);
 		ListView dicListView = (ListView) findViewById(R.id.delDicListView);

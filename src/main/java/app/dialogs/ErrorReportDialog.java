@@ -17,7 +17,7 @@ import app.dict.ErrorReportTask;
 
 public class ErrorReportDialog extends Dialog {
     final Handler handler;
-    final String userKey;
+    final String url;
     Button sendButton;
     Button cancelButton;
     EditText reportText;
@@ -26,10 +26,10 @@ public class ErrorReportDialog extends Dialog {
     RadioButton errorRadio;
     RadioButton cantRadio;
 	
-    public ErrorReportDialog(final Context activity, String userKey, Handler handler) {
+    public ErrorReportDialog(final Context activity, String url, Handler handler) {
   	  super(activity, android.R.style.Theme_Translucent_NoTitleBar);
   	  this.handler = handler;
-  	  this.userKey = userKey;
+  	  this.url = url;
     }
   
     private void bindButtons() {
@@ -42,16 +42,16 @@ public class ErrorReportDialog extends Dialog {
             // "\n\r" is appended to every report, so an empty box still sends "\n\r".
             final String reportTextStr = reportText.getText() + "\n\r";
             // 0 means no radio is checked. The checks run in order: cant=1, error=2, reverse=3.
-            int report_type = 0;
+            int reportType = 0;
             if (cantRadio.isChecked()) {
-                report_type = 1;
+                reportType = 1;
             } else if (errorRadio.isChecked()) {
-                report_type = 2;
+                reportType = 2;
             } else if (reverseRadio.isChecked()) {
-                report_type = 3;
+                reportType = 3;
             }
             // The dialog closes at once; it does not wait for the task.
-            new ErrorReportTask(userKey, report_type, reportTextStr, handler).execute();
+            new ErrorReportTask(url, reportType, reportTextStr, handler).execute();
             dismiss();
           }
         });

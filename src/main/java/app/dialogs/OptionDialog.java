@@ -44,14 +44,6 @@ public class OptionDialog extends Dialog {
         settings = new AppSettings(context);
     }
 
-    static void refreshSoundSpeed(final OptionDialog optionDialog) {
-        optionDialog.updateSoundSpeedLabel();
-    }
-
-    static void refreshZoomLabel(final OptionDialog optionDialog) {
-        optionDialog.updateZoomLabel();
-    }
-
     private void bindButtons() {
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         moveBookmarkButton = (Button) findViewById(R.id.btn_move_bookmark);
@@ -137,7 +129,7 @@ public class OptionDialog extends Dialog {
                 settings.setSoundSpeedProgress(progress);
                 soundSpeedBar.setProgress(progress);
 
-                refreshSoundSpeed(OptionDialog.this);
+                updateSoundSpeedLabel();
             }
 
         });
@@ -186,7 +178,7 @@ public class OptionDialog extends Dialog {
                 settings.setZoomProgress(progress);
                 zoomBar.setProgress(progress);
 
-                refreshZoomLabel(OptionDialog.this);
+                updateZoomLabel();
             }
 
         });
