@@ -98,14 +98,14 @@ public class NetworkTask extends AsyncTask<Void, Void, Integer> {
 		return response;
 	}
 	protected String readLines(BufferedReader br) {
-		StringBuffer response = new StringBuffer();
+		StringBuffer text = new StringBuffer();
 		String line = null;
 		try {
-			while ((line = br.readLine()) != null) response.append(line);
+			while ((line = br.readLine()) != null) text.append(line);
 		} catch (IOException e) {
 			AppLog.log(e);
 		}
-		return response.toString();
+		return text.toString();
 	}
 	protected void notifyHandler(int tag) {
 		if (handler == null) return;

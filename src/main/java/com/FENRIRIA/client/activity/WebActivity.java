@@ -641,7 +641,6 @@ public class WebActivity extends BaseAdsActivity {
             initTts();
         }
         this.webView.onResume();
-        getApplicationContext();
         // Settings are reloaded on each resume, so changes made while this screen was hidden take
         // effect.
         this.settings = new AppSettings(this);

@@ -168,8 +168,8 @@ public final class ViewFactory {
 			width = relativeLayout.getLayoutParams().width;
 			height = relativeLayout.getLayoutParams().height;
 
-			width = width == -1 ? inputWidth : width;
-			height = height == -1 ? inputHeight : height;
+			width = width == RelativeLayout.LayoutParams.MATCH_PARENT ? inputWidth : width;
+			height = height == RelativeLayout.LayoutParams.MATCH_PARENT ? inputHeight : height;
 			if (width > 0) width -= relativeLayout.getPaddingLeft() + relativeLayout.getPaddingRight();
 			if (height > 0) height -= relativeLayout.getPaddingTop() + relativeLayout.getPaddingBottom();
 
@@ -356,8 +356,8 @@ public final class ViewFactory {
 				int currentWidth = layoutParams.width;
 				int currentHeight = layoutParams.height;
 
-				currentWidth = currentWidth == -1 ? width : currentWidth;
-				currentHeight = currentHeight == -1 ? height : currentHeight;
+				currentWidth = currentWidth == RelativeLayout.LayoutParams.MATCH_PARENT ? width : currentWidth;
+				currentHeight = currentHeight == RelativeLayout.LayoutParams.MATCH_PARENT ? height : currentHeight;
 				if (currentWidth > 0) currentWidth -= pager.getPaddingLeft() + pager.getPaddingRight();
 				if (currentHeight > 0) currentHeight -= pager.getPaddingTop() + pager.getPaddingBottom();
 
