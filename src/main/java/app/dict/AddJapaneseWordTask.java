@@ -56,7 +56,6 @@ public class AddJapaneseWordTask extends NetworkTask {
         // handler must not be null here, unlike in notifyHandler.
         handler.sendMessage(msg);
         // The raw text is resent whether or not the registration succeeded.
-        TranslationTask task = TranslationTask.getInstance();
-        task.sendRawText();
+        TranslationTask.getInstance().sendRawText();
     }
 }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.config.ConfigException;
-import app.config.ConfigNode;
 import app.log.AppLog;
 import app.translate.TranslationTask;
 
@@ -51,10 +50,9 @@ public class AddKoreanWordTask extends NetworkTask {
             // dictionary.
             try {
                 notifyHandler(11001);
-                ConfigNode responseNode = getResponse();
                 // If dicNo is missing, message stays empty while arg1 still carries a non-negative
                 // code.
-                int userWordNo = responseNode.getInt("dicNo");
+                int userWordNo = getResponse().getInt("dicNo");
                 TranslationTask task = TranslationTask.getInstance();
                 task.getKoreanDictionary().addWord(userWordNo, srcWord, destWord, "TMP", pageUnit, -1);
                 task.notifyDone();

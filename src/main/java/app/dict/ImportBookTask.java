@@ -7,7 +7,6 @@ import android.os.Message;
 import java.util.Vector;
 
 import app.config.ConfigException;
-import app.config.ConfigNode;
 import app.log.AppLog;
 import app.model.WordEntry;
 import app.store.BookmarkStore;
@@ -37,8 +36,7 @@ public class ImportBookTask extends NetworkTask {
 			return;
 		}
 		try {
-			ConfigNode node = getResponse();
-			String contents = node.getString("contents");
+			String contents = getResponse().getString("contents");
 			// Contents without any tab, including empty contents, count as a failed import.
 			if (!contents.contains("\t")) {
 				handler.sendEmptyMessage(203);
@@ -56,16 +54,15 @@ public class ImportBookTask extends NetworkTask {
 				} else {
 					continue;
 				}
-				WordEntry en = new WordEntry(srcWord, destWord);
-				entries.add(en);
+				entries.add(new WordEntry(srcWord, destWord));
 			}
 			// Bookmarks are written only when at least one pair was parsed, and prepare runs
 			// before the first add.
 			if (entries.size() > 0) {
-				BookmarkStore bs = new BookmarkStore(context);
-				bs.prepare();
+				BookmarkStore store = new BookmarkStore(context);
+				store.prepare();
 				for (int i = 0; i < entries.size(); ++i) {
-					bs.add(entries.get(i));
+					store.add(entries.get(i));
 				}
 			}
 			Message msg = new Message();

@@ -28,10 +28,9 @@ public class KakaoLoginTask extends NetworkTask {
 		} else {
 			UserSession uSession = new UserSession(context);
 			try {
-				ConfigNode res = getResponse();
 				// Only the first element of the "login" array is read. A missing array or key
 				// sends 405.
-				ConfigNode dataNode = (ConfigNode) res.getArray("login").get(0);
+				ConfigNode dataNode = (ConfigNode) getResponse().getArray("login").get(0);
 				// The fields are stored one by one, so a failure on a later key leaves the earlier
 				// ones already saved.
 				uSession.setUserNo(dataNode.getString("userNo"));

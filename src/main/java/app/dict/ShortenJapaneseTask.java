@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.config.ConfigException;
-import app.config.ConfigNode;
 import app.log.AppLog;
 
 public class ShortenJapaneseTask extends NetworkTask {
@@ -30,8 +29,7 @@ public class ShortenJapaneseTask extends NetworkTask {
 		if (result < 0) message = getErrorMessage();
 		else {			
 			try {
-				ConfigNode resData = getResponse();
-				message = resData.getString("text");
+				message = getResponse().getString("text");
 			} catch (ConfigException e) {
 				AppLog.log(e);
 			}

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.config.ConfigException;
-import app.config.ConfigNode;
 import app.log.AppLog;
 
 public class ShortenWithSourceTask extends NetworkTask {
@@ -30,9 +29,8 @@ public class ShortenWithSourceTask extends NetworkTask {
 			handler.sendMessage(msg);
 		} else {
 			try {
-				ConfigNode resData = getResponse();
 				msg.what = 2;
-				msg.obj = text + "\n" + resData.getString("text");
+				msg.obj = text + "\n" + getResponse().getString("text");
 				handler.sendMessage(msg);
 			} catch (ConfigException e) {
 				// A reply without the text is a failure: 3 with -100.

@@ -68,8 +68,7 @@ private boolean addSegment(int index, String text)
 		sentence.japaneseText = new StringBuffer("TOO_LONG_SENTENCE");
 	else
 	{
-		String newlineText = filteredText.replace("\ua09f\ua09e\ua09f", "\n");
-		sentence.japaneseText = new StringBuffer(newlineText);
+		sentence.japaneseText = new StringBuffer(filteredText.replace("\ua09f\ua09e\ua09f", "\n"));
 	}
 	
 	if( japaneseBuffer.length() + filteredText.length() < this.maxBufferLength )
@@ -128,13 +127,11 @@ private void fetchShortText() throws Exception
 	putParam("jpText", title);
 
 	int errorCode = request("/short.php");
-	ConfigNode result = null;
 	if( errorCode >= 0 )
 	{
 		try
 		{
-			result = getResponse();
-			translatedText = result.getString("text");
+			translatedText = getResponse().getString("text");
 		}
 		catch( ConfigException exception )
 		{
