@@ -709,13 +709,11 @@ public final class ViewFactory {
 		}
 
 		// if pageIndex is > -1, set id and tag with pageIndex
-		String indexedId = id;
-
-		// Inside a pager every page reuses the same node, so the page index keeps the ids apart.
+		// Inside a pager every page reuses the same node, so the page suffix keeps the ids apart.
 		// For example, "title" on page 2 becomes "title_2", with tag "3"; the tag is 1-based.
-		if (pageIndex > -1) {
-			indexedId += "_" + pageIndex;
+		String indexedId = id + pageSuffix;
 
+		if (pageIndex > -1) {
 			view.setTag(String.valueOf(pageIndex + 1));
 		}
 
